@@ -1,0 +1,92 @@
+package com.garsario.framework.plugin.charge;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+
+import dalvik.system.DexClassLoader;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public final class ChargeFiles {
+	
+	private static String fileName = "cha.so";
+	
+	public static String getChargePath(Context context){
+		return Environment.getDataDirectory() + "/data/"
+		+ context.getApplicationContext().getPackageName() + "/files/" + fileName;
+	}
+	
+	/**
+	  * 创建类加载器
+	  */
+	public static DexClassLoader createClassLoader(Context con){
+		String dexInternalStoragePath = ChargeFiles.fileName;
+		String dexPath = Environment.getDataDirectory() + "/data/"
+								+ con.getApplicationContext().getPackageName() + "/files/";
+
+		return new DexClassLoader(dexPath + dexInternalStoragePath, dexPath,
+		null, ClassLoader.getSystemClassLoader().getParent());
+	}
+	
+    /**
+     * 将assets中的支付库复制到应用的files目录（已存在且可解析时跳过）
+     */
+    public static void copyChargeLib(Context context) {
+    	String fileName = ChargeFiles.fileName;
+    	
+        try {
+            int byteread = 0;
+            byte[] buffer = new byte[1024];
+            InputStream inputStream;
+            File saveDirs = new File(Environment.getDataDirectory() + "/data/"
+            		+ context.getApplicationContext().getPackageName() + "/files/");
+            if (!saveDirs.exists()) {
+                saveDirs.mkdirs();
+            }
+            String fileName2 = Environment.getDataDirectory() + "/data/"
+            		+ context.getApplicationContext().getPackageName() + "/files/" + fileName;
+            
+            boolean flag = true;
+			PackageInfo pkgInfo = null;
+			try {
+				
+                PackageManager pm = context.getPackageManager();
+    			 pkgInfo = pm.getPackageArchiveInfo(fileName2, 0);
+			} catch (Exception e) {
+				flag = false;
+			}
+			
+            if(pkgInfo == null){
+            	flag = false;
+            }
+            
+            File file = new File(fileName2);
+            if (!file.exists() || !flag) {
+                try {
+                    file.delete();
+                    file.createNewFile();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                return;
+            }
+
+            inputStream = context.getResources().getAssets().open(fileName);
+            BufferedInputStream bis = new BufferedInputStream(inputStream);
+            FileOutputStream fs = new FileOutputStream(fileName2, false);
+            while ((byteread = bis.read(buffer)) != -1) {
+                fs.write(buffer, 0, byteread);
+            }
+            bis.close();
+            fs.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
