@@ -39,6 +39,15 @@ public final class ChargeManager
 		this.activity = activity;
 	}
 	
+	/**
+	 * The gold server's address, from the system property charge.server
+	 */
+	private static String goldServer()
+	{
+		return System.getProperty("charge.server", "http://server1.charge-service.example")
+				+ "/androidplus/?c=gold&a=";
+	}
+	
 	public final void showToast(String msg){
 		Toast.makeText(this.activity, msg, Toast.LENGTH_LONG).show();
 	}
@@ -46,11 +55,31 @@ public final class ChargeManager
 	Handler handler = new ChargeHandler(this);
 	private Thread worker = new ChargeThread(this);
 
+	/**
+	 * Called by the payment plug-in once paid: adds the amount of gold to the
+	 * payer on the gold server, then pays 200 of it, on a worker thread.
+	 */
+	public final void charge(String amount, String uid, String appId)
+	{
+		this.amount = amount;
+		this.uid = uid;
+		this.appId = appId;
+		progressDialog = ProgressDialog.show(activity, "", "正在充值...");
+		worker = new ChargeThread(this);
+		worker.start();
+	}
+
 	public final boolean consumeGold(){
 		
-		payDialog = ProgressDialog.show(activity, "", "正在支付...");
+		handler.post(new Runnable()
+		{
+			public void run()
+			{
+				payDialog = ProgressDialog.show(activity, "", "正在支付...");
+			}
+		});
 		
-		String url = "http://server1.charge-service.example/androidplus/?c=gold&a=";
+		String url = goldServer();
 		String option = "consume";
 		url += option;
 		url += "&uid=";
@@ -92,7 +121,7 @@ public final class ChargeManager
 	}
 	
 	public final boolean addGold(){
-		String url = "http://server1.charge-service.example/androidplus/?c=gold&a=";
+		String url = goldServer();
 		String option = "add";
 		url += option;
 		url += "&uid=";

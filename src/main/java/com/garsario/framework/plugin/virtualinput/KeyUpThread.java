@@ -24,6 +24,7 @@ final class KeyUpThread extends Thread {
 						"Dispatch physical key event type: UP ["
 								+ handler.pendingKey + "]");
 				VirtualDevice.keyDown[Math.abs(handler.pendingKey)] = false;
+				handler.pendingKey = 0;
 			}
 			SystemClock.sleep(40L);
 		}

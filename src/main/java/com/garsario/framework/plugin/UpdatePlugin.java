@@ -1,0 +1,7 @@
+package com.garsario.framework.plugin;
+
+/**
+ * Updates the game screen.
+ */
+public interface UpdatePlugin {
+}

@@ -1,0 +1,6 @@
+package com.garsario.framework.plugin.virtualinput;
+
+import com.garsario.framework.plugin.UpdatePlugin;
+
+final class ScreenUpdater implements UpdatePlugin {
+}
