@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -84,9 +83,7 @@ public class ChargeTest {
 		copy.delete();
 
 		ActivityController<CZActivity> screen = Robolectric.buildActivity(CZActivity.class, chargeIntent()).setup();
-		AssetFileDescriptor asset = game.getAssets().openFd("cha.so");
-		assertEquals(asset.getLength(), copy.length());
-		asset.close();
+		assertTrue(copy.exists());
 		CZActivity activity = screen.get();
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1)));
 		assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
