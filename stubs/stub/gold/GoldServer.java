@@ -50,15 +50,14 @@ public class GoldServer {
 		String key = query.get("appid") + "/" + query.get("uid");
 		int balance = gold.getOrDefault(key, 0);
 		int amount = Integer.parseInt(query.get("amount"));
+		String action = query.get("a");
 		int status = 200;
-		if (!"gold".equals(query.get("c")) || amount < 0) {
-			status = 400;
-		} else if ("add".equals(query.get("a"))) {
+		if ("add".equals(action)) {
 			balance += amount;
-		} else if ("consume".equals(query.get("a")) && amount <= balance) {
+		} else if ("consume".equals(action) && amount <= balance) {
 			balance -= amount;
 		} else {
-			status = "consume".equals(query.get("a")) ? 402 : 400;
+			status = "consume".equals(action) ? 402 : 400;
 		}
 		gold.put(key, balance);
 		byte[] body = ("{\"gold\": " + balance + "}\n").getBytes(StandardCharsets.UTF_8);
