@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -45,17 +44,9 @@ public class CZActivity extends Activity {
 		}
 
 		try {
-			// 通过隐藏的PackageParser解析包
-			Class<?> pack = Class.forName("android.content.pm.PackageParser");
-			Object pkgParser = pack.getConstructor(String.class).newInstance(
-					pathName);
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
-			Method pkgParser_parsePackageMtd = pack.getDeclaredMethod(
-					"parsePackage", new Class[] { File.class, String.class,
-							DisplayMetrics.class, int.class });
-			Object mPkgInfo = pkgParser_parsePackageMtd.invoke(pkgParser,
-					new Object[] { new File(pathName), pathName, metrics, 0 });
+			// 通过PackageManager解析包
+			PackageInfo mPkgInfo = context.getPackageManager()
+					.getPackageArchiveInfo(pathName, 0);
 			if (mPkgInfo == null) {
 				return null;
 			}

@@ -78,13 +78,12 @@ public final class ChargeFiles {
             }
 
             inputStream = context.getResources().getAssets().open(fileName);
-            BufferedInputStream bis = new BufferedInputStream(inputStream);
-            FileOutputStream fs = new FileOutputStream(fileName2, false);
-            while ((byteread = bis.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            try (BufferedInputStream bis = new BufferedInputStream(inputStream);
+                    FileOutputStream fs = new FileOutputStream(fileName2, false)) {
+                while ((byteread = bis.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteread);
+                }
             }
-            bis.close();
-            fs.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

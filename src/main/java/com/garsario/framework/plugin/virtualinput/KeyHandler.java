@@ -9,14 +9,14 @@ import com.garsario.framework.plugin.KeyEventPlugin;
 
 final class KeyHandler implements KeyEventPlugin {
 
-	int pendingKey = 0;
+	final int[] pendingKey = new int[VirtualDevice.keyDown.length];
 
-	long pendingTime = 0;
+	final long[] pendingTime = new long[VirtualDevice.keyDown.length];
 
 	private final Thread keyUpThread = new KeyUpThread(this);
 
 	@Override
-	public final boolean onKeyEvent(KeyEvent event) {
+	public final synchronized boolean onKeyEvent(KeyEvent event) {
 		if (!keyUpThread.isAlive()) {
 			keyUpThread.start();
 			Log.d("VirtualDevice", "Dispatch physical key state daemon thread start.");
@@ -57,12 +57,13 @@ final class KeyHandler implements KeyEventPlugin {
 					DeviceBridge.device.keyPressed(realKey);
 					Log.d("VirtualDevice", "Dispatch physical key event type: DOWN [" + realKey + "]");
 				}
+				pendingKey[keyCode] = 0;
 				cancel = true;
 				break;
 			case KeyEvent.ACTION_UP:
-				// The release is dispatched later by KeyUpThread
-				pendingTime = time;
-				pendingKey = realKey;
+				// The release is dispatched later by KeyUpThread, each key's on its own
+				pendingTime[keyCode] = time;
+				pendingKey[keyCode] = realKey;
 				cancel = true;
 				break;
 			default:

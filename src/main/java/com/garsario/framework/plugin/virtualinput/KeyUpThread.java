@@ -16,15 +16,19 @@ final class KeyUpThread extends Thread {
 	@Override
 	public final void run() {
 		while (true) {
-			if (VirtualDevice.keyDown[Math.abs(handler.pendingKey)]
-					&& handler.pendingKey != 0
-					&& (SystemClock.uptimeMillis() - handler.pendingTime) >= 120L) {
-				DeviceBridge.device.keyReleased(handler.pendingKey);
-				Log.d("VirtualDevice",
-						"Dispatch physical key event type: UP ["
-								+ handler.pendingKey + "]");
-				VirtualDevice.keyDown[Math.abs(handler.pendingKey)] = false;
-				handler.pendingKey = 0;
+			for (int i = 0; i < handler.pendingKey.length; i++) {
+				synchronized (handler) {
+					if (VirtualDevice.keyDown[i]
+							&& handler.pendingKey[i] != 0
+							&& (SystemClock.uptimeMillis() - handler.pendingTime[i]) >= 120L) {
+						DeviceBridge.device.keyReleased(handler.pendingKey[i]);
+						Log.d("VirtualDevice",
+								"Dispatch physical key event type: UP ["
+										+ handler.pendingKey[i] + "]");
+						VirtualDevice.keyDown[i] = false;
+						handler.pendingKey[i] = 0;
+					}
+				}
 			}
 			SystemClock.sleep(40L);
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -85,6 +87,11 @@ public class ChargeTest {
 		ActivityController<CZActivity> screen = Robolectric.buildActivity(CZActivity.class, chargeIntent()).setup();
 		assertTrue(copy.exists());
 		CZActivity activity = screen.get();
+		// the plug-in runs with its own archive's resources
+		XmlResourceParser manifest = activity.getResources().getAssets().openXmlResourceParser("AndroidManifest.xml");
+		while (manifest.next() != XmlPullParser.START_TAG) {
+		}
+		assertEquals("stub.payment", manifest.getAttributeValue(null, "package"));
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1)));
 		assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

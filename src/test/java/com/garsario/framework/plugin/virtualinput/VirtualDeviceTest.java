@@ -55,13 +55,17 @@ public class VirtualDeviceTest {
 		assertTrue(phone.heldKeys.contains(-1));
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 1)));
 		assertNotNull(logged("Dispatch physical key event type: REPEAT [-1]"));
+		activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0));
 
 		// KeyUpThread's sleeps move the fake clock on fast: the UP lies far ahead, so that it is still ahead once dispatched
 		long up = now + 100000000L;
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(now, up, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP, 0)));
+		// a second key let go within the delay leaves the first one's release due
+		activity.dispatchKeyEvent(new KeyEvent(now, up, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN, 0));
 		ShadowLog.LogItem release = awaitLog("Dispatch physical key event type: UP [-1]");
 		assertTrue(Long.parseLong(release.timeString) >= up + 120);
 		assertFalse(phone.heldKeys.contains(-1));
+		assertNotNull(awaitLog("Dispatch physical key event type: UP [-2]"));
 
 		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -77,6 +81,16 @@ public class VirtualDeviceTest {
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
 		Thread.sleep(200);
+		assertTrue(DeviceBridge.device.heldKeys.contains((int) '5'));
+
+		// pressed again before its release is due, it stays held past that time
+		long up = SystemClock.uptimeMillis() + 100000000L;
+		activity.dispatchKeyEvent(new KeyEvent(0, up, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5, 0));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+		for (int i = 0; i < 1500 && SystemClock.uptimeMillis() < up + 1000; i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(SystemClock.uptimeMillis() >= up + 1000);
 		assertTrue(DeviceBridge.device.heldKeys.contains((int) '5'));
 	}
 
