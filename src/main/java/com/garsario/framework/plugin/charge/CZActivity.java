@@ -45,23 +45,21 @@ public class CZActivity extends Activity {
 
 		try {
 			// 通过PackageManager解析包
-			PackageInfo mPkgInfo = context.getPackageManager()
+			PackageInfo pkgInfo = context.getPackageManager()
 					.getPackageArchiveInfo(pathName, 0);
-			if (mPkgInfo == null) {
+			if (pkgInfo == null) {
 				return null;
 			}
 
 			// 用包含该包的AssetManager创建Resources
-			Class<?> asset = Class.forName("android.content.res.AssetManager");
-			Object assetManager = asset.newInstance();
-			Method assetMag_addAssetPathMtd = asset.getDeclaredMethod(
+			Class<?> assetManagerClass = Class.forName("android.content.res.AssetManager");
+			Object assetManager = assetManagerClass.newInstance();
+			Method addAssetPath = assetManagerClass.getDeclaredMethod(
 					"addAssetPath", new Class[] { String.class });
-			assetMag_addAssetPathMtd
-					.invoke(assetManager, new Object[] { pathName });
+			addAssetPath.invoke(assetManager, new Object[] { pathName });
 
 			Resources superRes = context.getResources();
-			Class<Resources> resources = Resources.class;
-			Constructor<Resources> constructor = resources.getConstructor(
+			Constructor<Resources> constructor = Resources.class.getConstructor(
 					new Class[] { assetManager.getClass(),
 							superRes.getDisplayMetrics().getClass(),
 							superRes.getConfiguration().getClass() });
@@ -105,9 +103,9 @@ public class CZActivity extends Activity {
 						"setActivity", new Class[] { Activity.class });
 				activitySetter.invoke(pluginInstance, new Object[] { this });
 				
-				Method pcharge = pluginClass.getDeclaredMethod(
+				Method chargeSetter = pluginClass.getDeclaredMethod(
 						"setPayPalCharge", new Class[] { Object.class });
-				pcharge.invoke(pluginInstance, new Object[] { chargeManager });
+				chargeSetter.invoke(pluginInstance, new Object[] { chargeManager });
 
 				pluginResources = loadResources(this.getApplicationContext(),
 						ChargeFiles.getChargePath(this));
@@ -126,10 +124,9 @@ public class CZActivity extends Activity {
 		super.onStart();
 		try {
 
-			Method pluginCreate = pluginClass.getDeclaredMethod("onStart",
-					null);
-			pluginCreate.setAccessible(true);
-			pluginCreate.invoke(pluginInstance, null);
+			Method pluginStart = pluginClass.getDeclaredMethod("onStart");
+			pluginStart.setAccessible(true);
+			pluginStart.invoke(pluginInstance);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -153,10 +150,10 @@ public class CZActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		try {
-			Method pluginCreate = pluginClass.getDeclaredMethod("onKeyDown",
+			Method pluginKeyDown = pluginClass.getDeclaredMethod("onKeyDown",
 					new Class[] { int.class, KeyEvent.class });
-			pluginCreate.setAccessible(true);
-			return (Boolean) pluginCreate.invoke(pluginInstance, new Object[] {
+			pluginKeyDown.setAccessible(true);
+			return (Boolean) pluginKeyDown.invoke(pluginInstance, new Object[] {
 					keyCode, event });
 
 		} catch (IllegalArgumentException e) {
@@ -181,10 +178,10 @@ public class CZActivity extends Activity {
 		super.onTouchEvent(event);
 
 		try {
-			Method pluginCreate = pluginClass.getDeclaredMethod(
+			Method pluginTouchEvent = pluginClass.getDeclaredMethod(
 					"onTouchEvent", new Class[] { MotionEvent.class });
-			pluginCreate.setAccessible(true);
-			return ((Boolean) pluginCreate.invoke(pluginInstance,
+			pluginTouchEvent.setAccessible(true);
+			return ((Boolean) pluginTouchEvent.invoke(pluginInstance,
 					new Object[] { event })).booleanValue();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -208,9 +205,9 @@ public class CZActivity extends Activity {
 		super.onDestroy();
 
 		try {
-			Method pluginCreate = pluginClass.getDeclaredMethod("onDestroy");
-			pluginCreate.setAccessible(true);
-			pluginCreate.invoke(pluginInstance, null);
+			Method pluginDestroy = pluginClass.getDeclaredMethod("onDestroy");
+			pluginDestroy.setAccessible(true);
+			pluginDestroy.invoke(pluginInstance);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
