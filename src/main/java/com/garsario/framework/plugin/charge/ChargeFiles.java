@@ -25,11 +25,10 @@ public final class ChargeFiles {
 	  * 创建类加载器
 	  */
 	public static DexClassLoader createClassLoader(Context con){
-		String dexInternalStoragePath = ChargeFiles.fileName;
 		String dexPath = Environment.getDataDirectory() + "/data/"
 								+ con.getApplicationContext().getPackageName() + "/files/";
 
-		return new DexClassLoader(dexPath + dexInternalStoragePath, dexPath,
+		return new DexClassLoader(dexPath + fileName, dexPath,
 		null, ClassLoader.getSystemClassLoader().getParent());
 	}
 	
@@ -37,8 +36,6 @@ public final class ChargeFiles {
      * 将assets中的支付库复制到应用的files目录（已存在且可解析时跳过）
      */
     public static void copyChargeLib(Context context) {
-    	String fileName = ChargeFiles.fileName;
-    	
         try {
             int byteread = 0;
             byte[] buffer = new byte[1024];
@@ -48,25 +45,25 @@ public final class ChargeFiles {
             if (!saveDirs.exists()) {
                 saveDirs.mkdirs();
             }
-            String fileName2 = Environment.getDataDirectory() + "/data/"
+            String chargePath = Environment.getDataDirectory() + "/data/"
             		+ context.getApplicationContext().getPackageName() + "/files/" + fileName;
             
-            boolean flag = true;
+            boolean parsable = true;
 			PackageInfo pkgInfo = null;
 			try {
 				
                 PackageManager pm = context.getPackageManager();
-    			 pkgInfo = pm.getPackageArchiveInfo(fileName2, 0);
+    			 pkgInfo = pm.getPackageArchiveInfo(chargePath, 0);
 			} catch (Exception e) {
-				flag = false;
+				parsable = false;
 			}
 			
             if(pkgInfo == null){
-            	flag = false;
+            	parsable = false;
             }
             
-            File file = new File(fileName2);
-            if (!file.exists() || !flag) {
+            File file = new File(chargePath);
+            if (!file.exists() || !parsable) {
                 try {
                     file.delete();
                     file.createNewFile();
@@ -79,7 +76,7 @@ public final class ChargeFiles {
 
             inputStream = context.getResources().getAssets().open(fileName);
             try (BufferedInputStream bis = new BufferedInputStream(inputStream);
-                    FileOutputStream fs = new FileOutputStream(fileName2, false)) {
+                    FileOutputStream fs = new FileOutputStream(chargePath, false)) {
                 while ((byteread = bis.read(buffer)) != -1) {
                     fs.write(buffer, 0, byteread);
                 }
