@@ -8,7 +8,6 @@ public class Gift {
 	 * 激活游戏
 	 */
 	public void activeBySms() {
-		new ActivationState();
 		ActivationState.load();
 		CGame.settings[7] = 4;
 		ActivationState.save();
