@@ -51,8 +51,8 @@ public class LTCharge {
 		running = false;
 	}
 	
-	public void setStarted(boolean i){
-		started = i;
+	public void setStarted(boolean started){
+		this.started = started;
 	}
 	
 	public boolean startCharge(){
