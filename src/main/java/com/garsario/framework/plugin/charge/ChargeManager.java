@@ -80,8 +80,7 @@ public final class ChargeManager
 		});
 		
 		String url = goldServer();
-		String option = "consume";
-		url += option;
+		url += "consume";
 		url += "&uid=";
 		url += uid;
 		url += "&amount=";
@@ -122,8 +121,7 @@ public final class ChargeManager
 	
 	public final boolean addGold(){
 		String url = goldServer();
-		String option = "add";
-		url += option;
+		url += "add";
 		url += "&uid=";
 		url += uid;
 		url += "&amount=";
